@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
 
 import org.slf4j.Logger;
 
@@ -13,6 +14,7 @@ import org.slf4j.Logger;
  * All actual changes are applied via mixins (see {@link ReRepairMixinPlugin} for the
  * activation logic); this class only logs whether the repairs are active.
  */
+@Mod(TensuraReRepair.MOD_ID)
 public final class TensuraReRepair {
 
     public static final String MOD_ID = "tensurarerepair";

@@ -1,0 +1,9 @@
+// Stand-in for a pack's "pack" metadata section: description and pack format.
+package net.minecraft.server.packs.metadata.pack;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.metadata.MetadataSectionSerializer;
+
+public record PackMetadataSection(Component description, int packFormat) {
+    public static final MetadataSectionSerializer<PackMetadataSection> TYPE = () -> "pack";
+}

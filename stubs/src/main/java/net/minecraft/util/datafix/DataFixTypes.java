@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's data fixer types; saved data here needs none.
+package net.minecraft.util.datafix;
+
+public enum DataFixTypes {
+}
