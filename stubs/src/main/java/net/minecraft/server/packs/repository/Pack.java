@@ -51,6 +51,6 @@ public class Pack {
     }
 
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 }

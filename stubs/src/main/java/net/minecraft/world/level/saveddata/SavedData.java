@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's saved data: a dirty flag, a save method and the factory that creates it.
+// Stand-in for Minecraft's saved data: a save method and the factory that creates it.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.BiFunction;
@@ -9,16 +9,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.datafix.DataFixTypes;
 
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
 
+    /** Nothing to write: the stand-in keeps saved data in memory only. */
     public void setDirty() {
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     public record Factory<T extends SavedData>(Supplier<T> constructor,

@@ -15,6 +15,6 @@ public class Skill extends ManasSkill {
     }
 
     public enum SkillType {
-        COMMON, EXTRA, UNIQUE, ULTIMATE
+        UNIQUE, ULTIMATE
     }
 }
