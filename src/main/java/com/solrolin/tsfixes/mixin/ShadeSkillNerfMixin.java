@@ -35,8 +35,8 @@ public abstract class ShadeSkillNerfMixin {
     @Redirect(method = "*", require = 0,
             at = @At(value = "INVOKE",
                     target = "Lio/github/manasmods/manascore/skill/api/ManasSkillInstance;setCoolDown(II)V"))
-    private static void tsfixes$quintupleCooldown(ManasSkillInstance skill, int slot, int ticks) {
-        skill.setCoolDown(slot, ticks > 0 && skill.getCoolDown(slot) <= 0 ? ticks * 5 : ticks);
+    private static void tsfixes$quintupleCooldown(ManasSkillInstance skill, int ticks, int slot) {
+        skill.setCoolDown(ticks > 0 && skill.getCoolDown(slot) <= 0 ? ticks * 5 : ticks, slot);
     }
 
     @Redirect(method = "*", require = 0,

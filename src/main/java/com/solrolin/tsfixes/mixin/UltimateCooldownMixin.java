@@ -17,8 +17,8 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public abstract class UltimateCooldownMixin {
 
     @ModifyVariable(method = "setCoolDown(II)V", at = @At("HEAD"),
-            ordinal = 1, argsOnly = true, require = 0)
-    private int tsfixes$doubleUltimateCooldown(int cooldown, int part, int coolDown) {
+            ordinal = 0, argsOnly = true, require = 0)
+    private int tsfixes$doubleUltimateCooldown(int cooldown, int coolDown, int part) {
         try {
             ManasSkillInstance self = (ManasSkillInstance) (Object) this;
             if (cooldown <= 0 || self.getCoolDown(part) > 0) {

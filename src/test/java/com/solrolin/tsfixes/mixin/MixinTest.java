@@ -366,10 +366,13 @@ class MixinTest {
     @Test
     void shadeSkillsCoolDownFiveTimesLongerAndDealAFifthOfTheDamage() throws Exception {
         ManasSkillInstance shade = new ManasSkillInstance(new AsmodaySkill());
-        call(ShadeSkillNerfMixin.class, "tsfixes$quintupleCooldown", shade, 0, 20);
-        assertEquals(100, shade.getCoolDown(0));
-        call(ShadeSkillNerfMixin.class, "tsfixes$quintupleCooldown", shade, 0, 20);
-        assertEquals(20, shade.getCoolDown(0));
+        call(ShadeSkillNerfMixin.class, "tsfixes$quintupleCooldown", shade, 100, 0);
+        assertEquals(500, shade.getCoolDown(0));
+        shade.setCoolDown(30, 1);
+        call(ShadeSkillNerfMixin.class, "tsfixes$quintupleCooldown", shade, 100, 1);
+        assertEquals(100, shade.getCoolDown(1));
+        call(ShadeSkillNerfMixin.class, "tsfixes$quintupleCooldown", shade, -1, 2);
+        assertEquals(-1, shade.getCoolDown(2));
         Mob target = mob();
         call(ShadeSkillNerfMixin.class, "tsfixes$reduceLivingDamage", target, HIT, 10.0F);
         assertEquals(18.0F, target.getHealth());

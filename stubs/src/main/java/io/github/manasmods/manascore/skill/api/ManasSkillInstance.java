@@ -1,4 +1,4 @@
-// Stand-in for ManasCore's learned skill: its skill, its tag and a cool-down per slot.
+// Stand-in for ManasCore's learned skill: its skill, its tag and a cool-down per mode.
 package io.github.manasmods.manascore.skill.api;
 
 import it.unimi.dsi.fastutil.ints.Int2IntMap;
@@ -35,11 +35,11 @@ public class ManasSkillInstance {
         return tag;
     }
 
-    public int getCoolDown(int slot) {
-        return coolDowns.get(slot);
+    public int getCoolDown(int mode) {
+        return coolDowns.get(mode);
     }
 
-    public void setCoolDown(int slot, int coolDown) {
-        coolDowns.put(slot, coolDown);
+    public void setCoolDown(int coolDown, int mode) {
+        coolDowns.put(mode, coolDown);
     }
 }
