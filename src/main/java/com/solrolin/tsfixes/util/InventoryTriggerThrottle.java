@@ -45,8 +45,8 @@ public final class InventoryTriggerThrottle {
     /**
      * Whether the inventory trigger may run now.
      *
-     * True inside a flush or once the interval is up. Otherwise the changed stack is remembered
-     * for a later replay and false is returned.
+     * True inside a flush or once the interval is up, after the held-back stacks are replayed.
+     * Otherwise the changed stack is remembered for a later replay and false is returned.
      */
     public static boolean shouldRunNow(ServerPlayer player, ItemStack changed) {
         if (FLUSHING.get()) {
@@ -59,6 +59,8 @@ public final class InventoryTriggerThrottle {
                          .getTickCount();
 
         if (now - state.lastRun >= INTERVAL_TICKS) {
+            // replay what was held back before this change runs
+            flushPending(player);
             state.lastRun = now;
             state.pending = false;
             state.changedStacks.clear();

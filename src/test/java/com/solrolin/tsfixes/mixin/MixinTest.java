@@ -137,6 +137,18 @@ class MixinTest {
         assertEquals(18, triggered(player).size());
         assertTrue(ItemStack.isSameItemSameComponents(stack, triggered(player).get(2)));
         assertEquals(List.of(stack, ItemStack.EMPTY), triggered(other));
+        // a change once the interval is up, before the player tick has flushed, replays the held-back stack first
+        ServerPlayer unticked = Fixture.player(0);
+        SERVER.getPlayerList().remove(unticked);
+        ItemStack held = new ItemStack(new Item(), 1);
+        trigger(unticked, ItemStack.EMPTY);
+        trigger(unticked, held);
+        for (int tick = 0; tick < 20; tick++) {
+            SERVER.tickServer();
+        }
+        trigger(unticked, stack);
+        assertEquals(3, triggered(unticked).size());
+        assertTrue(ItemStack.isSameItemSameComponents(held, triggered(unticked).get(1)));
     }
 
     @Test
