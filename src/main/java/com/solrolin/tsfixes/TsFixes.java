@@ -3,6 +3,7 @@ package com.solrolin.tsfixes;
 import com.solrolin.tsfixes.config.ConstellationItemWhitelist;
 import com.solrolin.tsfixes.pack.EntityStatsPackFinder;
 import com.solrolin.tsfixes.util.DatapackHolderRebinder;
+import com.solrolin.tsfixes.util.EnchantCap;
 import com.solrolin.tsfixes.util.GodlyEnchantStore;
 import com.solrolin.tsfixes.util.InventoryTriggerThrottle;
 import com.solrolin.tsfixes.util.UltimateNerf;
@@ -145,13 +146,13 @@ public class TsFixes {
             ItemStack stack = player.getInventory().getItem(slot);
             if (stack.isEmpty()) continue;
             ItemEnchantments enchants = EnchantmentHelper.getEnchantmentsForCrafting(stack);
-            if (enchants.size() <= 15) continue;
+            if (enchants.size() <= EnchantCap.MAX_ENCHANTS) continue;
 
             // drop the lowest levels first, keep the 15 highest ones
             List<Object2IntMap.Entry<Holder<Enchantment>>> entries = new ArrayList<>(enchants.entrySet());
             entries.sort((a, b) -> Integer.compare(b.getIntValue(), a.getIntValue()));
             Set<Holder<Enchantment>> keep = new HashSet<>();
-            for (int i = 0; i < 15; i++) {
+            for (int i = 0; i < EnchantCap.MAX_ENCHANTS; i++) {
                 keep.add(entries.get(i).getKey());
             }
             EnchantmentHelper.updateEnchantments(stack, mutable ->

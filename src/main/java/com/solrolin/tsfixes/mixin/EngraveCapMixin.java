@@ -1,5 +1,7 @@
 package com.solrolin.tsfixes.mixin;
 
+import com.solrolin.tsfixes.util.EnchantCap;
+
 import net.minecraft.core.Holder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -21,7 +23,7 @@ public abstract class EngraveCapMixin {
     private static void tsfixes$capEnchantCountHolder(ItemStack stack, Holder<Enchantment> holder, int level,
                                                       CallbackInfo ci) {
         ItemEnchantments existing = EnchantmentHelper.getEnchantmentsForCrafting(stack);
-        if (existing.size() >= 15 && existing.getLevel(holder) <= 0) {
+        if (existing.size() >= EnchantCap.MAX_ENCHANTS && existing.getLevel(holder) <= 0) {
             ci.cancel();
         }
     }
@@ -31,7 +33,7 @@ public abstract class EngraveCapMixin {
     private static void tsfixes$capEnchantCountRaw(ItemStack stack, Enchantment enchantment, int level,
                                                    CallbackInfo ci) {
         ItemEnchantments existing = EnchantmentHelper.getEnchantmentsForCrafting(stack);
-        if (existing.size() < 15) {
+        if (existing.size() < EnchantCap.MAX_ENCHANTS) {
             return;
         }
         for (Holder<Enchantment> present : existing.keySet()) {
