@@ -9,19 +9,31 @@ import com.solrolin.tsfixes.util.InventoryTriggerThrottle;
 import com.solrolin.tsfixes.util.UltimateNerf;
 import com.solrolin.tsfixes.util.VoiceAnnounceLimiter;
 
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -167,11 +179,11 @@ public class TsFixes {
         return fixedItems;
     }
 
-    private static final net.minecraft.resources.ResourceLocation SEVERANCE_SEAL_ID =
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("jeremis_tensura", "sponsor_severance_seal");
+    private static final ResourceLocation SEVERANCE_SEAL_ID =
+            ResourceLocation.fromNamespaceAndPath("jeremis_tensura", "sponsor_severance_seal");
 
     private void onItemTooltip(ItemTooltipEvent event) {
-        if (SEVERANCE_SEAL_ID.equals(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(
+        if (SEVERANCE_SEAL_ID.equals(BuiltInRegistries.ITEM.getKey(
                 event.getItemStack().getItem()))) {
             event.getToolTip().add(Component.literal("Severing takes 99% of your EP.").withStyle(ChatFormatting.RED));
             event.getToolTip().add(Component.literal("Requires at least 5,000,000 EP to use.").withStyle(ChatFormatting.RED));
@@ -180,26 +192,26 @@ public class TsFixes {
     }
 
     private void registerCommands(RegisterCommandsEvent event) {
-        var root = net.minecraft.commands.Commands.literal("tsfixes")
+        var root = Commands.literal("tsfixes")
                 .requires(source -> source.hasPermission(2))
-                .then(net.minecraft.commands.Commands.literal("reload")
+                .then(Commands.literal("reload")
                         .executes(context -> {
-                            com.solrolin.tsfixes.config.ConstellationItemWhitelist.reload();
-                            context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component.literal(
+                            ConstellationItemWhitelist.reload();
+                            context.getSource().sendSuccess(() -> Component.literal(
                                     "Reloaded the constellation item whitelist ("
-                                            + com.solrolin.tsfixes.config.ConstellationItemWhitelist.entryCount()
+                                            + ConstellationItemWhitelist.entryCount()
                                             + " entries). Note: entity_stats.toml changes need a server restart.")
-                                    .withStyle(net.minecraft.ChatFormatting.GREEN), true);
+                                    .withStyle(ChatFormatting.GREEN), true);
                             return 1;
                         }))
-                .then(net.minecraft.commands.Commands.literal("fixenchants")
+                .then(Commands.literal("fixenchants")
                         .executes(context -> fixEnchants(context.getSource(),
                                 context.getSource().getPlayerOrException()))
-                        .then(net.minecraft.commands.Commands.argument("players",
-                                        net.minecraft.commands.arguments.EntityArgument.players())
+                        .then(Commands.argument("players",
+                                        EntityArgument.players())
                                 .executes(context -> {
                                     int total = 0;
-                                    for (ServerPlayer target : net.minecraft.commands.arguments.EntityArgument
+                                    for (ServerPlayer target : EntityArgument
                                             .getPlayers(context, "players")) {
                                         total += fixEnchants(context.getSource(), target);
                                     }
@@ -208,14 +220,14 @@ public class TsFixes {
         event.getDispatcher().register(root);
 
         event.getDispatcher().register(
-                net.minecraft.commands.Commands.literal("revokeskill")
-                        .then(net.minecraft.commands.Commands.argument(
-                                        "skill", net.minecraft.commands.arguments.ResourceLocationArgument.id())
+                Commands.literal("revokeskill")
+                        .then(Commands.argument(
+                                        "skill", ResourceLocationArgument.id())
                                 .suggests((context, builder) -> {
-                                    net.minecraft.world.entity.Entity sourceEntity = context.getSource().getEntity();
+                                    Entity sourceEntity = context.getSource().getEntity();
                                     if (sourceEntity instanceof ServerPlayer player) {
-                                        return net.minecraft.commands.SharedSuggestionProvider.suggest(
-                                                io.github.manasmods.manascore.skill.api.SkillAPI.getSkillsFrom(player)
+                                        return SharedSuggestionProvider.suggest(
+                                                SkillAPI.getSkillsFrom(player)
                                                         .getLearnedSkills().stream()
                                                         .map(instance -> instance.getSkillId().toString()),
                                                 builder);
@@ -224,23 +236,23 @@ public class TsFixes {
                                 })
                                 .executes(context -> {
                                     ServerPlayer player = context.getSource().getPlayerOrException();
-                                    net.minecraft.resources.ResourceLocation id =
-                                            net.minecraft.commands.arguments.ResourceLocationArgument.getId(context, "skill");
-                                    io.github.manasmods.manascore.skill.impl.SkillStorage storage =
-                                            io.github.manasmods.manascore.skill.api.SkillAPI.getSkillsFrom(player);
-                                    java.util.Optional<io.github.manasmods.manascore.skill.api.ManasSkillInstance> match =
+                                    ResourceLocation id =
+                                            ResourceLocationArgument.getId(context, "skill");
+                                    SkillStorage storage =
+                                            SkillAPI.getSkillsFrom(player);
+                                    Optional<ManasSkillInstance> match =
                                             storage.getLearnedSkills().stream()
                                                     .filter(instance -> id.equals(instance.getSkillId()))
                                                     .findFirst();
                                     if (match.isEmpty()) {
-                                        context.getSource().sendFailure(net.minecraft.network.chat.Component
+                                        context.getSource().sendFailure(Component
                                                 .literal("You don't know a skill with id " + id + "."));
                                         return 0;
                                     }
                                     storage.forgetSkill(match.get());
-                                    context.getSource().sendSuccess(() -> net.minecraft.network.chat.Component
+                                    context.getSource().sendSuccess(() -> Component
                                                     .literal("Revoked skill " + id + ". This cannot be undone.")
-                                                    .withStyle(net.minecraft.ChatFormatting.YELLOW),
+                                                    .withStyle(ChatFormatting.YELLOW),
                                             false);
                                     return 1;
                                 })));

@@ -81,7 +81,7 @@ public abstract class SeveranceSealReworkMixin {
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/nbt/CompoundTag;putDouble(Ljava/lang/String;D)V"
             ))
-    private static void tsfixes$zeroReselectionBase(net.minecraft.nbt.CompoundTag tag,
+    private static void tsfixes$zeroReselectionBase(CompoundTag tag,
                                                     String key, double value) {
         tag.putDouble(key, 0.0);
     }
@@ -115,7 +115,7 @@ public abstract class SeveranceSealReworkMixin {
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/nbt/CompoundTag;getDouble(Ljava/lang/String;)D"
             ))
-    private static double tsfixes$ignoreLegacySeveranceBase(net.minecraft.nbt.CompoundTag tag,
+    private static double tsfixes$ignoreLegacySeveranceBase(CompoundTag tag,
                                                             String key) {
         if ("JeremisNpcSponsorSeveranceBaseEP".equals(key)) return 0.0;
         return tag.getDouble(key);

@@ -26,8 +26,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class VoidPearlTooltipStripMixin {
 
     @Unique
-    private static final java.util.Set<String> TSFIXES$REMOVED_LINES =
-            java.util.Set.of("tooltip.enigmaticlegacy.voidPearl2",
+    private static final Set<String> TSFIXES$REMOVED_LINES =
+            Set.of("tooltip.enigmaticlegacy.voidPearl2",
                     "tooltip.enigmaticlegacy.voidPearl7");
 
     @Inject(method = "appendHoverText", require = 0, at = @At("TAIL"))
