@@ -31,11 +31,11 @@ public abstract class EgoSpeechFallbackMixin {
         require = 0
     )
     private static MutableComponent tsfixes$speechWithFallback(String key) {
-        return Component.translatable(tsfixesExistingKey(key));
+        return Component.translatable(tsfixes$existingKey(key));
     }
 
     @Unique
-    private static String tsfixesExistingKey(String key) {
+    private static String tsfixes$existingKey(String key) {
         Language language = Language.getInstance();
         if (language.has(key)) {
             return key;

@@ -18,7 +18,7 @@ public abstract class UltimateCooldownMixin {
 
     @ModifyVariable(method = "setCoolDown(II)V", at = @At("HEAD"),
             ordinal = 0, argsOnly = true, require = 0)
-    private int tsfixes$doubleUltimateCooldown(int cooldown, int coolDown, int part) {
+    private int tsfixes$doubleUltimateCooldown(int cooldown, int originalCooldown, int part) {
         try {
             ManasSkillInstance self = (ManasSkillInstance) (Object) this;
             if (cooldown <= 0 || self.getCoolDown(part) > 0) {

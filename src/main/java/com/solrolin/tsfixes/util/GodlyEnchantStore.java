@@ -1,5 +1,7 @@
 package com.solrolin.tsfixes.util;
 
+import com.solrolin.tsfixes.TsFixes;
+
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
@@ -24,7 +26,7 @@ import org.apache.logging.log4j.Logger;
  */
 public class GodlyEnchantStore extends SavedData {
 
-    private static final Logger LOGGER = LogManager.getLogger("tsfixes");
+    private static final Logger LOGGER = LogManager.getLogger(TsFixes.MOD_ID);
 
     private static final String DATA_NAME = "tsfixes_researcher_enchants";
     private static final String STORED_KEY = "StoredEnchantments";
